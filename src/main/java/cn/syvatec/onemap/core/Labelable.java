@@ -1,0 +1,13 @@
+package cn.syvatec.onemap.core;
+
+/**
+ * 某对象存在可读的标签。
+ *
+ */
+public interface Labelable {
+
+    /**
+     * 返回标签。
+     */
+    String getLabel();
+}

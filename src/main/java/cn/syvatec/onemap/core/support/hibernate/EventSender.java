@@ -1,0 +1,119 @@
+package cn.syvatec.onemap.core.support.hibernate;
+
+import cn.syvatec.onemap.core.event.EntityEvent;
+import cn.syvatec.onemap.core.event.EventType;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import org.hibernate.SessionFactory;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
+import org.hibernate.event.service.spi.EventListenerRegistry;
+import org.hibernate.event.spi.PostDeleteEvent;
+import org.hibernate.event.spi.PostDeleteEventListener;
+import org.hibernate.event.spi.PostInsertEvent;
+import org.hibernate.event.spi.PostInsertEventListener;
+import org.hibernate.event.spi.PostUpdateEvent;
+import org.hibernate.event.spi.PostUpdateEventListener;
+import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.InitializingBean;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
+
+/**
+ * Republishes Hibernate post-commit insert, update and delete events as EntityEvent on the Spring
+ * context. It registers itself with the session factory in afterPropertiesSet, so no Hibernate
+ * configuration entry is needed.
+ */
+public class EventSender implements PostInsertEventListener, PostUpdateEventListener, PostDeleteEventListener, InitializingBean, ApplicationContextAware {
+
+	private static final long serialVersionUID = 8907447538547563579L;
+	private boolean enableAll;
+	private Set<Class> enableClasses = Collections.emptySet();
+	private Set<Class> syncClasses = Collections.emptySet();
+	private SessionFactory sessionFactory;
+	private ApplicationContext ctx;
+	private Executor taskExecutor;
+
+	public void setEnableAll(boolean enableAll) {
+		this.enableAll = enableAll;
+	}
+
+	public void setEnableClasses(Set<Class> enableClasses) {
+		this.enableClasses = enableClasses;
+	}
+
+	public void setSyncClasses(Set<Class> syncClasses) {
+		this.syncClasses = syncClasses;
+	}
+
+	@Autowired
+	public void setSessionFactory(SessionFactory sessionFactory) {
+		this.sessionFactory = sessionFactory;
+	}
+
+	@Override
+	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
+		this.ctx = applicationContext;
+	}
+
+	public void setTaskExecutor(Executor taskExecutor) {
+		this.taskExecutor = taskExecutor;
+	}
+
+	@Override
+	public void onPostInsert(PostInsertEvent event) {
+		send(EventType.INSERT, event.getEntity());
+	}
+
+	@Override
+	public void onPostUpdate(PostUpdateEvent event) {
+		send(EventType.UPDATE, event.getEntity());
+	}
+
+	@Override
+	public void onPostDelete(PostDeleteEvent event) {
+		send(EventType.DELETE, event.getEntity());
+	}
+
+	private void send(EventType type, final Object entity) {
+		Class clazz = entity.getClass();
+		// Matching uses the exact runtime class, so a subclass is not covered by its parent's
+		// entry. enableAll makes every entity publish, whatever enableClasses holds.
+		if (enableAll || enableClasses.contains(clazz)) {
+			final EntityEvent e = new EntityEvent(type, entity);
+			// Classes in syncClasses publish on the calling thread before the listener returns.
+			// All others publish later on an executor thread, with no ordering against the caller
+			// or each other.
+			if (syncClasses.contains(clazz)) {
+				ctx.publishEvent(e);
+			} else {
+				taskExecutor.execute(new Runnable() {
+					@Override
+					public void run() {
+						ctx.publishEvent(e);
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	public void afterPropertiesSet() throws Exception {
+		EventListenerRegistry registry = ((SessionFactoryImplementor) sessionFactory).getServiceRegistry().getService(EventListenerRegistry.class);
+		// Post-commit groups fire only after the transaction commits, so rolled-back changes
+		// produce no event.
+		registry.getEventListenerGroup(org.hibernate.event.spi.EventType.POST_COMMIT_INSERT).appendListener(this);
+		registry.getEventListenerGroup(org.hibernate.event.spi.EventType.POST_COMMIT_UPDATE).appendListener(this);
+		registry.getEventListenerGroup(org.hibernate.event.spi.EventType.POST_COMMIT_DELETE).appendListener(this);
+		if (taskExecutor == null) {
+			// The default pool has twice the processor count, e.g. 8 threads on 4 cores. A
+			// configured executor always takes precedence.
+			taskExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2);
+		}
+	}
+
+}

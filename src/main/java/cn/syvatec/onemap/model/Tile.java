@@ -1,0 +1,8 @@
+package cn.syvatec.onemap.model;
+
+/**
+ * 切片。
+ *
+ */
+public class Tile {
+}
