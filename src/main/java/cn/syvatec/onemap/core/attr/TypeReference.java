@@ -1,6 +1,6 @@
 package cn.syvatec.onemap.core.attr;
 
-import cn.syvatec.onemap.util.GenericUtils;
+import cn.syvatec.onemap.core.util.GenericUtils;
 
 /**
  * 类型引用。

@@ -226,7 +226,7 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
      * @return DSL更新
      */
     public UpdateClause<? extends UpdateClause> update(Predicate... predicates) {
-        return new HibernateUpdateClause(getSession(), getPath());
+        return new HibernateUpdateClause(getSession(), getPath()).where(predicates);
     }
 
     /**
@@ -248,7 +248,7 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
      * @return DSL删除
      */
     public DeleteClause<? extends DeleteClause> delete(Predicate... predicates) {
-        return new HibernateDeleteClause(getSession(), getPath());
+        return new HibernateDeleteClause(getSession(), getPath()).where(predicates);
     }
 
     /**

@@ -1,4 +1,4 @@
-package cn.syvatec.onemap.core;
+package cn.syvatec.onemap.core.util;
 
 /**
  * 某对象存在可读的标签。
