@@ -862,6 +862,10 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
         if (request == null) {
             return new PageImpl(list(criteria));
         }
+        // The count is taken before orders, offset and limit are added, since a count query that
+        // carries them fails or finds no row. Clearing the projection brings back the entities.
+        int count = count(criteria);
+        criteria.setProjection(null);
         // Sort properties are entity property names, not column names.
         if (request.getSort() != null) {
             for (Sort.Order order : request.getSort()) {
@@ -869,10 +873,7 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
             }
         }
         criteria.setFirstResult(request.getOffset()).setMaxResults(request.getPageSize());
-        List<E> items = list(criteria);
-        // The count query only runs when the page came back full. Otherwise the page's own size is
-        // used as the total.
-        return new PageImpl(items, request, items.size() == request.getPageSize() ? count(criteria) : items.size());
+        return new PageImpl(list(criteria), request, count);
     }
 
     /**
