@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.SessionFactory;
+import org.hibernate.collection.spi.PersistentCollection;
 import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.event.service.spi.EventListenerRegistry;
 import org.hibernate.event.spi.AbstractCollectionEvent;
@@ -107,8 +108,13 @@ public class HibernateEventSpringCacheEvictor implements PostInsertEventListener
         if (entity == null) {
             return;
         }
+        // A collection created in this session has no role of its own yet; its entry in the
+        // persistence context has it.
+        PersistentCollection collection = event.getCollection();
+        String role = StringUtils.defaultString(collection.getRole(),
+                event.getSession().getPersistenceContext().getCollectionEntry(collection).getRole());
         // The owner id, possibly null, becomes the default cache key.
-        tryEvict(entity, event.getAffectedOwnerIdOrNull(), event.getCollection().getRole(), EventType.COLLECTION);
+        tryEvict(entity, event.getAffectedOwnerIdOrNull(), role, EventType.COLLECTION);
     }
 
     private void tryEvict(Object entity, Serializable id, String collectionRole, EventType type) {

@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 import org.hibernate.SessionFactory;
 import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.event.service.spi.EventListenerRegistry;
+import org.hibernate.event.spi.EventSource;
 import org.hibernate.event.spi.PostDeleteEvent;
 import org.hibernate.event.spi.PostDeleteEventListener;
 import org.hibernate.event.spi.PostInsertEvent;
@@ -66,24 +67,26 @@ public class EventSender implements PostInsertEventListener, PostUpdateEventList
 
 	@Override
 	public void onPostInsert(PostInsertEvent event) {
-		send(EventType.INSERT, event.getEntity());
+		send(EventType.INSERT, event.getEntity(), event.getSession());
 	}
 
 	@Override
 	public void onPostUpdate(PostUpdateEvent event) {
-		send(EventType.UPDATE, event.getEntity());
+		send(EventType.UPDATE, event.getEntity(), event.getSession());
 	}
 
 	@Override
 	public void onPostDelete(PostDeleteEvent event) {
-		send(EventType.DELETE, event.getEntity());
+		send(EventType.DELETE, event.getEntity(), event.getSession());
 	}
 
-	private void send(EventType type, final Object entity) {
+	private void send(EventType type, final Object entity, EventSource session) {
 		Class clazz = entity.getClass();
 		// Matching uses the exact runtime class, so a subclass is not covered by its parent's
-		// entry. enableAll makes every entity publish, whatever enableClasses holds.
-		if (enableAll || enableClasses.contains(clazz)) {
+		// entry. enableAll makes every entity publish, whatever enableClasses holds. Hibernate
+		// also calls post-commit listeners for flushed changes that are rolled back, so only a
+		// committed transaction publishes.
+		if ((enableAll || enableClasses.contains(clazz)) && session.getTransaction().wasCommitted()) {
 			final EntityEvent e = new EntityEvent(type, entity);
 			// Classes in syncClasses publish on the calling thread before the listener returns.
 			// All others publish later on an executor thread, with no ordering against the caller
@@ -104,8 +107,8 @@ public class EventSender implements PostInsertEventListener, PostUpdateEventList
 	@Override
 	public void afterPropertiesSet() throws Exception {
 		EventListenerRegistry registry = ((SessionFactoryImplementor) sessionFactory).getServiceRegistry().getService(EventListenerRegistry.class);
-		// Post-commit groups fire only after the transaction commits, so rolled-back changes
-		// produce no event.
+		// Post-commit groups fire once the transaction has ended; send publishes only committed
+		// changes.
 		registry.getEventListenerGroup(org.hibernate.event.spi.EventType.POST_COMMIT_INSERT).appendListener(this);
 		registry.getEventListenerGroup(org.hibernate.event.spi.EventType.POST_COMMIT_UPDATE).appendListener(this);
 		registry.getEventListenerGroup(org.hibernate.event.spi.EventType.POST_COMMIT_DELETE).appendListener(this);

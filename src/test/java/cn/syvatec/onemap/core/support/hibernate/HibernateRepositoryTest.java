@@ -63,7 +63,7 @@ public class HibernateRepositoryTest {
         layers.save(Arrays.asList(a, c, b));
     }
 
-    static Layer layer(Map map, String name, int index, String wildcard) {
+    public static Layer layer(Map map, String name, int index, String wildcard) {
         Layer layer = new Layer();
         layer.setMap(map);
         layer.setName(name);
