@@ -1,0 +1,1 @@
+insert into om_map (id, name, enabled, createAt) values ('world', 'World', true, current_timestamp);
