@@ -7,6 +7,7 @@ import cn.syvatec.onemap.security.SecHelper;
 import cn.syvatec.onemap.security.SessionProvider;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.FilterChain;
 import javax.servlet.ServletContext;
@@ -93,8 +94,8 @@ public class SecContextFilter extends OncePerRequestFilter {
                     } else {
                         // Uses "&" when the redirect already has a query, so "/login" becomes
                         // "/login?url=..." and "/login?a=1" becomes "/login?a=1&url=...", with the
-                        // encoded full request URL.
-                        response.sendRedirect(redirectUrl + (redirectUrl.contains("?") ? "&" : "?") + "url=" + ServletUriComponentsBuilder.fromRequest(request).build().encode());
+                        // full request URL, query included, encoded as one UTF-8 parameter value.
+                        response.sendRedirect(redirectUrl + (redirectUrl.contains("?") ? "&" : "?") + "url=" + URLEncoder.encode(ServletUriComponentsBuilder.fromRequest(request).build().toUriString(), "UTF-8"));
                     }
                 } else {
                     filterChain.doFilter(request, response);

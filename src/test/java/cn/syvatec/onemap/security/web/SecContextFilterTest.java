@@ -13,6 +13,8 @@ import cn.syvatec.onemap.security.stub.InMemorySsoServer;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -41,6 +43,8 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.util.UriComponents;
+import org.springframework.web.util.UriComponentsBuilder;
 
 /**
  * The filter in embedded Jetty, finding the session provider of the web application context by
@@ -145,11 +149,13 @@ public class SecContextFilterTest {
         assertEquals("1", content("/maps", null));
 
         FILTER.setRedirectUrl("/login");
-        HttpURLConnection redirect = get("/admin/page?q=1", null);
+        HttpURLConnection redirect = get("/admin/page?q=1&b=2", null);
         assertEquals(302, redirect.getResponseCode());
-        assertEquals(base() + "/login?url=" + base() + "/admin/page?q=1", redirect.getHeaderField("Location"));
+        UriComponents location = UriComponentsBuilder.fromUriString(redirect.getHeaderField("Location")).build();
+        assertEquals("/login", location.getPath());
+        assertEquals(base() + "/admin/page?q=1&b=2", URLDecoder.decode(location.getQueryParams().getFirst("url"), "UTF-8"));
         FILTER.setRedirectUrl("/login?from=sso");
-        assertEquals(base() + "/login?from=sso&url=" + base() + "/admin/page",
+        assertEquals(base() + "/login?from=sso&url=" + URLEncoder.encode(base() + "/admin/page", "UTF-8"),
                 get("/admin/page", null).getHeaderField("Location"));
         FILTER.setRedirectUrl(null);
         assertEquals(500, get("/admin/page", null).getResponseCode());
