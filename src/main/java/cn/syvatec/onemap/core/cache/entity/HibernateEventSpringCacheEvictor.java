@@ -74,17 +74,23 @@ public class HibernateEventSpringCacheEvictor implements PostInsertEventListener
     @Override
     public void onPostDelete(PostDeleteEvent event) {
         // The type passed here must appear in the config's types, otherwise the config is skipped.
-        tryEvict(event.getEntity(), event.getId(), null, EventType.DELETE);
+        if (event.getSession().getTransaction().wasCommitted()) {
+            tryEvict(event.getEntity(), event.getId(), null, EventType.DELETE);
+        }
     }
 
     @Override
     public void onPostInsert(PostInsertEvent event) {
-        tryEvict(event.getEntity(), event.getId(), null, EventType.INSERT);
+        if (event.getSession().getTransaction().wasCommitted()) {
+            tryEvict(event.getEntity(), event.getId(), null, EventType.INSERT);
+        }
     }
 
     @Override
     public void onPostUpdate(PostUpdateEvent event) {
-        tryEvict(event.getEntity(), event.getId(), null, EventType.UPDATE);
+        if (event.getSession().getTransaction().wasCommitted()) {
+            tryEvict(event.getEntity(), event.getId(), null, EventType.UPDATE);
+        }
     }
 
     @Override
@@ -272,7 +278,8 @@ public class HibernateEventSpringCacheEvictor implements PostInsertEventListener
         // sessionFactory must be set and must be a SessionFactoryImplementor, or the cast fails at
         // startup.
         EventListenerRegistry registry = ((SessionFactoryImplementor) sessionFactory).getServiceRegistry().getService(EventListenerRegistry.class);
-        // Entity changes are handled only after commit, so rolled-back changes evict nothing.
+        // Entity changes are handled only after commit. Hibernate also calls these groups after a
+        // rollback of flushed changes, so the handlers evict only for a committed transaction.
         // Collection events below have no post-commit form and fire when the change is flushed.
         registry.getEventListenerGroup(org.hibernate.event.spi.EventType.POST_COMMIT_INSERT).appendListener(this);
         registry.getEventListenerGroup(org.hibernate.event.spi.EventType.POST_COMMIT_UPDATE).appendListener(this);

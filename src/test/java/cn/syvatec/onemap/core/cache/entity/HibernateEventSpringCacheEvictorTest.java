@@ -55,9 +55,16 @@ public class HibernateEventSpringCacheEvictorTest {
     }
 
     @Test
-    public void committedLayerUpdateEvictsItsEntryAlone() {
-        Layer layer = layers.save(layer(null, "a", 1, null));
+    public void committedLayerUpdateEvictsItsEntryAloneAndARolledBackOneNothing() {
+        final Layer layer = layers.save(layer(null, "a", 1, null));
         fill("layers", layer.getId(), "other");
+        new TransactionTemplate(transactionManager).execute(s -> {
+            update(layer);
+            sessionFactory.getCurrentSession().flush();
+            s.setRollbackOnly();
+            return null;
+        });
+        assertTrue(cached("layers", layer.getId()));
         update(layer);
         assertFalse(cached("layers", layer.getId()));
         assertTrue(cached("layers", "other"));
