@@ -44,7 +44,8 @@ public final class CRS {
 
     /**
      * Finds the EPSG code of a system whatever its axis order; without fullScan only the codes the
-     * system declares are looked at. Null when none is found.
+     * system declares are looked at. When the finder finds nothing (SIS compares datum names), the
+     * EPSG code the system itself declares; null when it declares none.
      */
     public static Integer lookupEpsgCode(CoordinateReferenceSystem crs, boolean fullScan) throws FactoryException {
         try {
@@ -54,7 +55,7 @@ public final class CRS {
                 finder.setSearchDomain(IdentifiedObjectFinder.Domain.DECLARATION);
             }
             IdentifiedObject found = finder.findSingleton(crs);
-            Identifier id = found == null ? null : IdentifiedObjects.getIdentifier(found, Citations.EPSG);
+            Identifier id = IdentifiedObjects.getIdentifier(found == null ? crs : found, Citations.EPSG);
             return id == null ? null : Integer.valueOf(id.getCode());
         } catch (org.opengis.util.FactoryException e) {
             throw new FactoryException(e.getMessage(), e);

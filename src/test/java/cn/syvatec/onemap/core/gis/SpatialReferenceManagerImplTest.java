@@ -52,6 +52,10 @@ public class SpatialReferenceManagerImplTest {
         assertEquals(4547, manager.toWkid(crs));
         assertEquals(4547, manager.toWkid(manager.toWkt(crs)));
         assertEquals(4490, manager.toWkid(manager.toWkt(manager.toCRS(4490))));
+        assertEquals(4326, manager.toWkid("GEOGCS[\"WGS 84\",DATUM[\"WGS_1984\",SPHEROID[\"WGS 84\",6378137,"
+                + "298.257223563,AUTHORITY[\"EPSG\",\"7030\"]],AUTHORITY[\"EPSG\",\"6326\"]],PRIMEM[\"Greenwich\",0,"
+                + "AUTHORITY[\"EPSG\",\"8901\"]],UNIT[\"degree\",0.0174532925199433,AUTHORITY[\"EPSG\",\"9122\"]],"
+                + "AUTHORITY[\"EPSG\",\"4326\"]]"));
     }
 
     @Test
