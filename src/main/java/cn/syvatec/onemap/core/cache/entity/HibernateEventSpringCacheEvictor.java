@@ -19,6 +19,7 @@ import org.hibernate.collection.spi.PersistentCollection;
 import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.event.service.spi.EventListenerRegistry;
 import org.hibernate.event.spi.AbstractCollectionEvent;
+import org.hibernate.event.spi.EventSource;
 import org.hibernate.event.spi.PostCollectionRecreateEvent;
 import org.hibernate.event.spi.PostCollectionRecreateEventListener;
 import org.hibernate.event.spi.PostCollectionRemoveEvent;
@@ -74,23 +75,17 @@ public class HibernateEventSpringCacheEvictor implements PostInsertEventListener
     @Override
     public void onPostDelete(PostDeleteEvent event) {
         // The type passed here must appear in the config's types, otherwise the config is skipped.
-        if (event.getSession().getTransaction().wasCommitted()) {
-            tryEvict(event.getEntity(), event.getId(), null, EventType.DELETE);
-        }
+        evictCommitted(event.getSession(), event.getEntity(), event.getId(), EventType.DELETE);
     }
 
     @Override
     public void onPostInsert(PostInsertEvent event) {
-        if (event.getSession().getTransaction().wasCommitted()) {
-            tryEvict(event.getEntity(), event.getId(), null, EventType.INSERT);
-        }
+        evictCommitted(event.getSession(), event.getEntity(), event.getId(), EventType.INSERT);
     }
 
     @Override
     public void onPostUpdate(PostUpdateEvent event) {
-        if (event.getSession().getTransaction().wasCommitted()) {
-            tryEvict(event.getEntity(), event.getId(), null, EventType.UPDATE);
-        }
+        evictCommitted(event.getSession(), event.getEntity(), event.getId(), EventType.UPDATE);
     }
 
     @Override
@@ -121,6 +116,12 @@ public class HibernateEventSpringCacheEvictor implements PostInsertEventListener
                 event.getSession().getPersistenceContext().getCollectionEntry(collection).getRole());
         // The owner id, possibly null, becomes the default cache key.
         tryEvict(entity, event.getAffectedOwnerIdOrNull(), role, EventType.COLLECTION);
+    }
+
+    private void evictCommitted(EventSource session, Object entity, Serializable id, EventType type) {
+        if (session.getTransaction().wasCommitted()) {
+            tryEvict(entity, id, null, type);
+        }
     }
 
     private void tryEvict(Object entity, Serializable id, String collectionRole, EventType type) {
