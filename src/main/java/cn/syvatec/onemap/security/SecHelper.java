@@ -83,7 +83,9 @@ public final class SecHelper {
     }
 
     public static boolean isGuest() {
-        return Constants.USER_GUEST_ID.equals(getUserId());
+        // With no session there is no user id, and the caller counts as a guest.
+        String userId = getUserId();
+        return userId == null || Constants.USER_GUEST_ID.equals(userId);
     }
 
     public static boolean isAdmin() {

@@ -53,6 +53,12 @@ public class SecHelperTest {
 
     @Test
     public void guestsUsersAndAdmins() {
+        // with no session in the context the caller is a guest too
+        try {
+            SecHelper.assertUser();
+            fail("no session");
+        } catch (NoPermissonException expected) {
+        }
         signIn(null);
         assertTrue(SecHelper.isGuest());
         assertFalse(SecHelper.isAdmin());
