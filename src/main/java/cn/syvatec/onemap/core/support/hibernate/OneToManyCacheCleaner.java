@@ -97,13 +97,11 @@ public final class OneToManyCacheCleaner implements PreInsertEventListener, PreD
                         CollectionType collectionType = (CollectionType)parentType;
                         CollectionPersister collectionPersister = session.getFactory().getCollectionPersister(collectionType.getRole());
                         // Only a cached collection on the parent whose elements are this entity
-                        // type qualifies. The loop stops at the first such collection for each
-                        // parent.
+                        // type qualifies. Every such collection of the parent is evicted.
                         if (persister.getEntityName().equals(collectionPersister.getElementType().getName()) && collectionPersister.hasCache()) {
                             // Evicts the parent's cached collection entry by parent id, so the
                             // next access reloads it with or without this entity.
                             session.getFactory().getCache().evictCollection(collectionType.getRole(), parentPersister.getIdentifier(parent, session));
-                            break;
                         }
                     }
                 }

@@ -9,7 +9,9 @@ import com.google.common.base.Function;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -98,6 +100,55 @@ public class SessionFactoryBeanTest {
         assertEquals(0, acls(stale, mapId));
         saveAcl(stale, mapId);
         assertEquals("the cached collection stays stale without the cleaner", 0, acls(stale, mapId));
+    }
+
+    /**
+     * A road with two cached sets of links, those that start at it and those that end at it.
+     * Mapped here alone, so no other factory has it.
+     */
+    static class Road {
+        Long id;
+        Set<Link> outgoing;
+        Set<Link> incoming;
+    }
+
+    static class Link {
+        Long id;
+        Road origin;
+        Road target;
+    }
+
+    private static final String ROADS = "<!DOCTYPE hibernate-mapping PUBLIC '-//Hibernate/Hibernate Mapping DTD 3.0//EN'"
+            + " 'http://www.hibernate.org/dtd/hibernate-mapping-3.0.dtd'>"
+            + "<hibernate-mapping package='cn.syvatec.onemap.core.support.hibernate'"
+            + " default-access='field'><class name='SessionFactoryBeanTest$Road'><cache usage='nonstrict-read-write'/>"
+            + "<id name='id'><generator class='increment'/></id><set name='outgoing' inverse='true'>"
+            + "<cache usage='nonstrict-read-write'/><key column='origin'/><one-to-many class='SessionFactoryBeanTest$Link'/>"
+            + "</set><set name='incoming' inverse='true'><cache usage='nonstrict-read-write'/><key column='target'/>"
+            + "<one-to-many class='SessionFactoryBeanTest$Link'/></set></class><class name='SessionFactoryBeanTest$Link'>"
+            + "<id name='id'><generator class='increment'/></id><many-to-one name='origin'/><many-to-one name='target'/>"
+            + "</class></hibernate-mapping>";
+
+    @Test
+    public void oneToManyCacheCleanerEvictsEveryCachedCollectionOfTheChild() throws Exception {
+        SessionFactoryBean bean = PersistenceConfig.sessionFactoryBean("roads");
+        bean.setMappingLocations(new ByteArrayResource(ROADS.getBytes()));
+        SessionFactory sessionFactory = build(bean);
+        Long roadId = inTransaction(sessionFactory, s -> (Long) s.save(new Road()));
+        assertEquals("[0, 0]", links(sessionFactory, roadId));
+        inTransaction(sessionFactory, s -> {
+            Link loop = new Link();
+            loop.origin = loop.target = (Road) s.get(Road.class, roadId);
+            return s.save(loop);
+        });
+        assertEquals("[1, 1]", links(sessionFactory, roadId));
+    }
+
+    private static String links(SessionFactory sessionFactory, Long roadId) {
+        return inTransaction(sessionFactory, s -> {
+            Road road = (Road) s.get(Road.class, roadId);
+            return Arrays.asList(road.outgoing.size(), road.incoming.size()).toString();
+        });
     }
 
     private static String saveMap(SessionFactory sessionFactory) {
