@@ -6,6 +6,7 @@ import cn.syvatec.onemap.core.event.EventType;
 import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.hibernate.SessionFactory;
@@ -19,6 +20,7 @@ import org.hibernate.event.spi.PostInsertEventListener;
 import org.hibernate.event.spi.PostUpdateEvent;
 import org.hibernate.event.spi.PostUpdateEventListener;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
@@ -29,7 +31,7 @@ import org.springframework.context.ApplicationContextAware;
  * context. It registers itself with the session factory in afterPropertiesSet, so no Hibernate
  * configuration entry is needed.
  */
-public class EventSender implements PostInsertEventListener, PostUpdateEventListener, PostDeleteEventListener, InitializingBean, ApplicationContextAware {
+public class EventSender implements PostInsertEventListener, PostUpdateEventListener, PostDeleteEventListener, InitializingBean, DisposableBean, ApplicationContextAware {
 
 	private static final long serialVersionUID = 8907447538547563579L;
 	private boolean enableAll;
@@ -38,6 +40,7 @@ public class EventSender implements PostInsertEventListener, PostUpdateEventList
 	private SessionFactory sessionFactory;
 	private ApplicationContext ctx;
 	private Executor taskExecutor;
+	private ExecutorService defaultExecutor;
 
 	public void setEnableAll(boolean enableAll) {
 		this.enableAll = enableAll;
@@ -114,8 +117,16 @@ public class EventSender implements PostInsertEventListener, PostUpdateEventList
 		registry.getEventListenerGroup(org.hibernate.event.spi.EventType.POST_COMMIT_DELETE).appendListener(this);
 		if (taskExecutor == null) {
 			// The default pool has twice the processor count, e.g. 8 threads on 4 cores. A
-			// configured executor always takes precedence.
-			taskExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2);
+			// configured executor always takes precedence. destroy shuts the default pool down.
+			taskExecutor = defaultExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2);
+		}
+	}
+
+	@Override
+	public void destroy() {
+		// A configured executor belongs to whoever configured it and is left running.
+		if (defaultExecutor != null) {
+			defaultExecutor.shutdown();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.syvatec.onemap.core.support.hibernate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -66,6 +68,12 @@ public class EventSenderTest {
         assertLayerEvent(EventType.UPDATE, layer.getId());
         layers.deleteByPK(layer.getId());
         assertLayerEvent(EventType.DELETE, layer.getId());
+
+        // the default pool is shut down with the context, so its threads end
+        Thread poolThread = collector.threads.values().iterator().next();
+        ((ConfigurableApplicationContext) context).close();
+        poolThread.join(5000);
+        assertFalse(poolThread.isAlive());
     }
 
     @Test
