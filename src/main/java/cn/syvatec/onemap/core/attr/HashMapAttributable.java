@@ -82,8 +82,8 @@ public class HashMapAttributable extends AbstractJSONAttributable {
     protected Object clone() throws CloneNotSupportedException {
         HashMapAttributable obj = (HashMapAttributable) super.clone();
         // super.clone is shallow, so the clone gets its own copy of the map and changes to one
-        // object don't show in the other.
-        obj.setAttr(Maps.newHashMap(getAttr()));
+        // object don't show in the other. A null map stays null.
+        obj.setAttr(getAttr() == null ? null : Maps.newHashMap(getAttr()));
 
         return obj;
     }

@@ -7,6 +7,7 @@ import com.google.common.collect.HashBiMap;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.ConcurrentMap;
@@ -33,7 +34,7 @@ public class SpatialReferenceManagerImpl implements SpatialReferenceManager, Ini
     ResourceLoader resourceLoader = new PathMatchingResourcePatternResolver();
     private String[] crsLocations;
     //crs <-> wkid 之间转换的缓存
-    private BiMap<Integer, CoordinateReferenceSystem> crsMap = HashBiMap.create();
+    private BiMap<Integer, CoordinateReferenceSystem> crsMap = Maps.synchronizedBiMap(HashBiMap.<Integer, CoordinateReferenceSystem>create());
     private ConcurrentMap<cn.syvatec.onemap.core.util.Pair, MathTransform> mathTransformsCache = Maps.newConcurrentMap();
     private ConcurrentMap<cn.syvatec.onemap.core.util.Pair, GeometryCoordinateSequenceTransformer> geometryTransformerCache = Maps.newConcurrentMap();
 
@@ -228,8 +229,8 @@ public class SpatialReferenceManagerImpl implements SpatialReferenceManager, Ini
         // The base file name is the wkid, so "1234.prj" registers as 1234; a non-numeric name
         // fails the parse.
         String name = FilenameUtils.getBaseName(res.getFilename());
-        try {
-            registerWkt(Integer.parseInt(name), IOUtils.toString(res.getInputStream(), "UTF-8"));
+        try (InputStream in = res.getInputStream()) {
+            registerWkt(Integer.parseInt(name), IOUtils.toString(in, "UTF-8"));
         } catch (Throwable e) {
             LOG.warn("Error to load crs:{}", res.getDescription());
         }

@@ -132,9 +132,9 @@ public class HibernateEventSpringCacheEvictor implements PostInsertEventListener
                 if (eea.getTypes().contains(type)) {
                     // The role filter applies only to collection events, and only when the config
                     // names a role. A config without a role fires for every collection of the
-                    // entity.
+                    // entity. The role matches whole property names, so "acls" is not "mapAcls".
                     if (type == EventType.COLLECTION && eea.getCollectionRole() != null) {
-                        if (!collectionRole.endsWith(eea.getCollectionRole())) {
+                        if (!("." + collectionRole).endsWith("." + eea.getCollectionRole())) {
                             LOG.debug("CollectionRole [{}] not match [{}],skip!", eea.getCollectionRole(), collectionRole);
                             continue;
                         }
