@@ -42,7 +42,7 @@ class ExpressionEvaluator {
 
     public boolean condition(String expr, EvaluationContext evalContext) {
         // The result is converted to boolean. The config is skipped unless this yields true.
-        return (Boolean) getExpression(conditionCache, expr).getValue(evalContext, boolean.class);
+        return getExpression(conditionCache, expr).getValue(evalContext, boolean.class);
     }
 
     /**

@@ -12,7 +12,6 @@ import com.mysema.query.jpa.hibernate.HibernateDeleteClause;
 import com.mysema.query.jpa.hibernate.HibernateQuery;
 import com.mysema.query.jpa.hibernate.HibernateUpdateClause;
 import com.mysema.query.types.EntityPath;
-import com.mysema.query.types.Expression;
 import com.mysema.query.types.OrderSpecifier;
 import com.mysema.query.types.Predicate;
 import com.mysema.query.types.path.PathBuilder;
@@ -157,7 +156,7 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
      */
     @Override
     public <T> void appendListener(EventType<T> type, T listener) {
-        ((EventListenerRegistry)getServiceRegistry().getService(EventListenerRegistry.class))
+        getServiceRegistry().getService(EventListenerRegistry.class)
                 .getEventListenerGroup(type).appendListener(listener);
     }
 
@@ -580,7 +579,7 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
     @Override
     public E get(Predicate... predicates) {
         // Projects the root path, so the single result is the entity itself.
-        return (E)prepare(dsl(predicates).uniqueResult(getPath()));
+        return prepare(dsl(predicates).uniqueResult(getPath()));
     }
 
     /**
@@ -734,7 +733,7 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
      */
     @Override
     public List<E> list(OrderSpecifier... orders) {
-        return list((HibernateQuery)dsl().orderBy(orders));
+        return list(dsl().orderBy(orders));
     }
 
     /**
@@ -778,7 +777,7 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
      */
     @Override
     public List<E> list(Predicate predicate, OrderSpecifier... orders) {
-        return list((HibernateQuery)dsl(predicate).orderBy(orders));
+        return list(dsl(predicate).orderBy(orders));
     }
 
     /**
@@ -792,7 +791,7 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
      */
     @Override
     public List<E> list(Collection<Predicate> predicates, OrderSpecifier... orders) {
-        return list((HibernateQuery)dsl(predicates).orderBy(orders));
+        return list(dsl(predicates).orderBy(orders));
     }
 
     /**
@@ -1353,9 +1352,8 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
      */
     private OrderSpecifier toDslOrder(Sort.Order order) {
         // The sort property is resolved as a path under the root entity.
-        PathBuilder builder = getBuilder().get(order.getProperty());
         return new OrderSpecifier(order.isAscending() ? com.mysema.query.types.Order.ASC :
-                com.mysema.query.types.Order.DESC, (Expression)builder);
+                com.mysema.query.types.Order.DESC, getBuilder().get(order.getProperty()));
     }
 
     private static <Q extends Query> Q addParameters(Q query, Object... args) {
