@@ -125,8 +125,7 @@ public final class GeometryOperatorUtils {
 				mapGeometry = GeometryEngine.geometryFromGeoJson(featureJson, 0, Geometry.Type.Unknown);
 			}
 			if(mapGeometry == null) return null;
-			Geometry esriGeometry = mapGeometry.getGeometry();
-			return esriGeometry;
+			return mapGeometry.getGeometry();
 		} catch (JSONException e) {
 			throw new RuntimeException(e.getLocalizedMessage());
 		}

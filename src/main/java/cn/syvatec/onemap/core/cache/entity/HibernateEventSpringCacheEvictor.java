@@ -160,8 +160,7 @@ public class HibernateEventSpringCacheEvictor implements PostInsertEventListener
                 // The condition is checked before the key is computed. A false condition skips
                 // every cache of this config.
                 if (eea.getCondition() != null) {
-                    boolean c = evaluator.condition(eea.getCondition(), context);
-                    if (!c) {
+                    if (!evaluator.condition(eea.getCondition(), context)) {
                         return;
                     }
                 }
@@ -183,8 +182,7 @@ public class HibernateEventSpringCacheEvictor implements PostInsertEventListener
         Map<String, Object> vars = Maps.newHashMapWithExpectedSize(16);
         vars.put("id", id);
         vars.put("type", type);
-        EvaluationContext context = evaluator.createEvaluationContext(entity, vars);
-        return context;
+        return evaluator.createEvaluationContext(entity, vars);
     }
 
     @Override

@@ -285,10 +285,9 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
      * @return HQL查询
      */
     public Query hql(String hql, Object... args) {
-        Query query = getSession().createQuery(hql);
         // Arguments bind by position starting at index 0. For example, hql("from E where a = ? and
         // b = ?", x, y) binds x at 0 and y at 1.
-        return addParameters(query, args);
+        return addParameters(getSession().createQuery(hql), args);
     }
 
     /**
@@ -301,8 +300,7 @@ public class HibernateRepository<E, PK extends Serializable> implements Reposito
      * @return HQL查询
      */
     public Query hql(String hql, Map<String, Object> args) {
-        Query query = getSession().createQuery(hql);
-        return addParameters(query, args);
+        return addParameters(getSession().createQuery(hql), args);
     }
 
     /**
