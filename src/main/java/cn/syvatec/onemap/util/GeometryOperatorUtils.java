@@ -1,5 +1,6 @@
 package cn.syvatec.onemap.util;
 
+import com.esri.core.geometry.GeoJsonImportFlags;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.MapGeometry;
@@ -118,11 +119,11 @@ public final class GeometryOperatorUtils {
 			String type = geoWrapper.getString("type");
 			MapGeometry mapGeometry = null;
 			if ("Feature".equals(type)) {
-				mapGeometry = GeometryEngine.geometryFromGeoJson(geoWrapper.getString("geometry"), 0, Geometry.Type.Unknown);
+				mapGeometry = GeometryEngine.geometryFromGeoJson(geoWrapper.getString("geometry"), GeoJsonImportFlags.geoJsonImportDefaults, Geometry.Type.Unknown);
 			} else if ("FeatureCollection".equals(type)) {
 				logger.warn("Type of FeatureCollection is unsupported yet.");
 			} else {
-				mapGeometry = GeometryEngine.geometryFromGeoJson(featureJson, 0, Geometry.Type.Unknown);
+				mapGeometry = GeometryEngine.geometryFromGeoJson(featureJson, GeoJsonImportFlags.geoJsonImportDefaults, Geometry.Type.Unknown);
 			}
 			if(mapGeometry == null) return null;
 			return mapGeometry.getGeometry();

@@ -37,7 +37,7 @@ public class DefaultModelRenderer implements ModelRenderer
             LOG.error("View [" + viewName + "," + request.getRequestURI() + "] not found");
             // Return right after sendError so nothing further is written to the committed
             // response.
-            response.sendError(404);
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
             return;
         }
         view.render(model.asMap(), request, response);
@@ -54,7 +54,7 @@ public class DefaultModelRenderer implements ModelRenderer
         }
         if (view == null) {
             LOG.error("View for [" + request.getRequestURI() + "] not found");
-            response.sendError(404);
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
             return;
         }
         view.render(mv.getModel(), request, response);
