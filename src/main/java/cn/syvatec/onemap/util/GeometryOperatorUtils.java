@@ -52,8 +52,8 @@ public final class GeometryOperatorUtils {
 		try{
 			Geometry geometry = geometryFromGeoJson(geojson);
 			Geometry intersectorGeo = geometryFromGeoJson(intersector);
-			Geometry resultGeoemtry = GeometryEngine.intersect(geometry, intersectorGeo, getSrFromText(sr));
-			return GeometryEngine.geometryToGeoJson(resultGeoemtry);
+			Geometry resultGeometry = GeometryEngine.intersect(geometry, intersectorGeo, getSrFromText(sr));
+			return GeometryEngine.geometryToGeoJson(resultGeometry);
 		}catch (Exception e){
 			throw new RuntimeException(e.getLocalizedMessage());
 		}

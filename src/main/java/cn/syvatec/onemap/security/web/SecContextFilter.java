@@ -117,9 +117,9 @@ public class SecContextFilter extends OncePerRequestFilter {
         if (sessionProvider == null) {
             synchronized (this) {
                 if (sessionProvider == null) {
-                    WebApplicationContext was = getWebApplicationContext(getServletContext());
-                    if (was != null)
-                        was.getAutowireCapableBeanFactory().autowireBean(this);
+                    WebApplicationContext wac = getWebApplicationContext(getServletContext());
+                    if (wac != null)
+                        wac.getAutowireCapableBeanFactory().autowireBean(this);
 
                 }
             }
