@@ -35,8 +35,8 @@ public class SpatialReferenceManagerImpl implements SpatialReferenceManager, Ini
     private String[] crsLocations;
     //crs <-> wkid 之间转换的缓存
     private BiMap<Integer, CoordinateReferenceSystem> crsMap = Maps.synchronizedBiMap(HashBiMap.<Integer, CoordinateReferenceSystem>create());
-    private ConcurrentMap<cn.syvatec.onemap.core.util.Pair, MathTransform> mathTransformsCache = Maps.newConcurrentMap();
-    private ConcurrentMap<cn.syvatec.onemap.core.util.Pair, GeometryCoordinateSequenceTransformer> geometryTransformerCache = Maps.newConcurrentMap();
+    private ConcurrentMap<Pair<Integer, Integer>, MathTransform> mathTransformsCache = Maps.newConcurrentMap();
+    private ConcurrentMap<Pair<Integer, Integer>, GeometryCoordinateSequenceTransformer> geometryTransformerCache = Maps.newConcurrentMap();
 
     public void setCrsLocations(String[] crsLocations) {
         this.crsLocations = crsLocations;
@@ -165,7 +165,7 @@ public class SpatialReferenceManagerImpl implements SpatialReferenceManager, Ini
             try {
                 tf = CRS.findMathTransform(toCRS(fromWkid, false), toCRS(toWkid, false), true);
                 if (tf == null) {
-                    throw new GisException("Error to get mathTransform from " + fromWkid + " to " + toWkid + "");
+                    throw new GisException("Error to get mathTransform from " + fromWkid + " to " + toWkid);
                 }
 
                 // Concurrent callers may each build a transform; putIfAbsent keeps the first one
@@ -178,7 +178,7 @@ public class SpatialReferenceManagerImpl implements SpatialReferenceManager, Ini
                 }
 
             } catch (FactoryException e) {
-                throw new GisException("Error to get mathTransform from " + fromWkid + " to " + toWkid + "", e);
+                throw new GisException("Error to get mathTransform from " + fromWkid + " to " + toWkid, e);
             }
         }
 
